@@ -1,0 +1,135 @@
+package app.chains;
+
+import androidx.fragment.app.W_2;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Groups widgets for one orientation under an id and measures them together with their parent.
+ */
+public final class ChainGroup {
+    public int id;
+    public ArrayList results;
+    public static int counter;
+    public int orientation;
+    public ArrayList widgets;
+    public int lastId;
+
+    /**
+     * Moves this group's widgets into the group of the given list whose id is {@code lastId},
+     * and removes this group from the list when it holds no widgets.
+     */
+    public final void mergeIntoTarget(ArrayList groups) {
+        int size = this.widgets.size();
+        // A group with no target (lastId -1) or no widgets is left as it is. Every group in the
+        // list whose id equals lastId receives the widgets.
+        if (this.lastId != -1 && size > 0) {
+            for (int index = 0; index < groups.size(); index++) {
+                ChainGroup chainGroup = (ChainGroup) groups.get(index);
+                if (this.lastId == chainGroup.id) {
+                    moveWidgetsTo(this.orientation, chainGroup);
+                }
+            }
+        }
+        // Uses the size taken on entry, and moving never empties this.widgets, so only a group
+        // that started empty is removed.
+        if (size == 0) {
+            groups.remove(this);
+        }
+    }
+
+    /** Solves the widgets with their parent and returns the group's extent along the given orientation. */
+    public final int computeSize(r.c_2 solver, int orientation) {
+        ArrayList arrayList = this.widgets;
+        // An empty group has no widget to take a parent from, so its extent is 0.
+        if (arrayList.size() == 0) {
+            return 0;
+        }
+        t.e_2 parent = (t.e_2) ((t.d_2) arrayList.get(0)).T;
+        solver.t();
+        parent.b(solver, false);
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            ((t.d_2) it.next()).b(solver, false);
+        }
+        if (orientation == 0 && parent.z0 > 0) {
+            t.j_2.a(parent, solver, arrayList, 0);
+        } else if (orientation == 1 && parent.A0 > 0) {
+            t.j_2.a(parent, solver, arrayList, 1);
+        }
+        // A failed solve is only printed, and the sizes below are still read from the solver.
+        try {
+            solver.p();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Replaced on every call, with one entry per widget in list order.
+        this.results = new ArrayList();
+        for (int index = 0; index < arrayList.size(); index++) {
+            t.d_2 widget = (t.d_2) arrayList.get(index);
+            P0.e_2 result = new P0.e_2(27);
+            new WeakReference(widget);
+            r.c_2.n(widget.I);
+            r.c_2.n(widget.J);
+            r.c_2.n(widget.K);
+            r.c_2.n(widget.L);
+            r.c_2.n(widget.M);
+            this.results.add(result);
+        }
+        if (orientation == 0) {
+            int start = r.c_2.n(parent.I);
+            int end = r.c_2.n(parent.K);
+            solver.t();
+            return end - start;
+        }
+        int start = r.c_2.n(parent.J);
+        int end = r.c_2.n(parent.L);
+        solver.t();
+        return end - start;
+    }
+
+    /** Adds this group's widgets to the target group and points them at the target's id. */
+    public final void moveWidgetsTo(int orientation, ChainGroup target) {
+        Iterator it = this.widgets.iterator();
+        while (it.hasNext()) {
+            t.d_2 widget = (t.d_2) it.next();
+            ArrayList arrayList = target.widgets;
+            // The check keeps a widget from being listed twice when it is moved again.
+            if (!arrayList.contains(widget)) {
+                arrayList.add(widget);
+            }
+            int targetId = target.id;
+            // Orientation 0 writes n0, and any other value writes o0.
+            if (orientation == 0) {
+                widget.n0 = targetId;
+            } else {
+                widget.o0 = targetId;
+            }
+        }
+        this.lastId = target.id;
+    }
+
+    @Override
+    public final String toString() {
+        String str;
+        int orientation = this.orientation;
+        // Any value other than 0, 1 or 2 prints as "Unknown".
+        if (orientation == 0) {
+            str = "Horizontal";
+        } else if (orientation == 1) {
+            str = "Vertical";
+        } else if (orientation == 2) {
+            str = "Both";
+        } else {
+            str = "Unknown";
+        }
+        String text = str + " [" + this.id + "] <";
+        Iterator it = this.widgets.iterator();
+        while (it.hasNext()) {
+            text = text + " " + ((t.d_2) it.next()).h0;
+        }
+        return W_2.e(text, " >");
+    }
+}

@@ -1,0 +1,56 @@
+package uk.co.talnozo.app;
+
+import android.view.View;
+
+/**
+ * One listener class serves every button, and kind picks the handler.
+ */
+public final class MainActivityClickListener implements View.OnClickListener {
+    public final int kind;
+    public final MainActivity activity;
+
+    public MainActivityClickListener(MainActivity mainActivity, int kind) {
+        this.kind = kind;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        MainActivity mainActivity = this.activity;
+        // Kinds 0 to 8 each map to one button. Any other value clears the saved list, so a new
+        // button needs its own case before default.
+        switch (kind) {
+            case 0:
+                MainActivity.onBackClick(mainActivity, view);
+                return;
+            case 1:
+                MainActivity.onRetryOfflineClick(mainActivity, view);
+                return;
+            case 2:
+                MainActivity.onCallShowroomClick(mainActivity, view);
+                return;
+            case 3:
+                MainActivity.onWhatsAppShowroomClick(mainActivity, view);
+                return;
+            case 4:
+                MainActivity.onDirectionsClick(mainActivity, view);
+                return;
+            case 5:
+                MainActivity.onOpenEnquiryClick(mainActivity, view);
+                return;
+            case 6:
+                MainActivity.onCheckPostcodeClick(mainActivity, view);
+                return;
+            case 7:
+                MainActivity.onOpenPrivacyClick(mainActivity, view);
+                return;
+            case 8:
+                MainActivity.onBrowseFromSavedClick(mainActivity, view);
+                return;
+            default:
+                MainActivity.onClearSavedClick(mainActivity, view);
+                return;
+        }
+    }
+}

@@ -1,6 +1,9 @@
 package app.chains;
 
-import androidx.fragment.app.W_2;
+import androidx.constraintlayout.core.LinearSystem;
+import androidx.constraintlayout.core.widgets.Chain;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -41,52 +44,54 @@ public final class ChainGroup {
     }
 
     /** Solves the widgets with their parent and returns the group's extent along the given orientation. */
-    public final int computeSize(r.c_2 solver, int orientation) {
+    public final int computeSize(LinearSystem solver, int orientation) {
         ArrayList arrayList = this.widgets;
         // An empty group has no widget to take a parent from, so its extent is 0.
         if (arrayList.size() == 0) {
             return 0;
         }
-        t.e_2 parent = (t.e_2) ((t.d_2) arrayList.get(0)).T;
-        solver.t();
-        parent.b(solver, false);
+        ConstraintWidgetContainer parent = (ConstraintWidgetContainer) ((ConstraintWidget) arrayList.get(0)).mParent;
+        solver.reset();
+        parent.addToSolver(solver, false);
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            ((t.d_2) it.next()).b(solver, false);
+            ((ConstraintWidget) it.next()).addToSolver(solver, false);
         }
-        if (orientation == 0 && parent.z0 > 0) {
-            t.j_2.a(parent, solver, arrayList, 0);
-        } else if (orientation == 1 && parent.A0 > 0) {
-            t.j_2.a(parent, solver, arrayList, 1);
+        if (orientation == 0 && parent.mHorizontalChainsSize > 0) {
+            Chain.applyChainConstraints(parent, solver, arrayList, 0);
+        } else if (orientation == 1 && parent.mVerticalChainsSize > 0) {
+            Chain.applyChainConstraints(parent, solver, arrayList, 1);
         }
         // A failed solve is only printed, and the sizes below are still read from the solver.
         try {
-            solver.p();
+            solver.minimize();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Replaced on every call, with one entry per widget in list order.
         this.results = new ArrayList();
         for (int index = 0; index < arrayList.size(); index++) {
-            t.d_2 widget = (t.d_2) arrayList.get(index);
-            P0.e_2 result = new P0.e_2(27);
+            ConstraintWidget widget = (ConstraintWidget) arrayList.get(index);
             new WeakReference(widget);
-            r.c_2.n(widget.I);
-            r.c_2.n(widget.J);
-            r.c_2.n(widget.K);
-            r.c_2.n(widget.L);
-            r.c_2.n(widget.M);
+            // The widget's left, top, right, bottom and baseline as solved.
+            int[] result = {
+                solver.getObjectVariableValue(widget.mLeft),
+                solver.getObjectVariableValue(widget.mTop),
+                solver.getObjectVariableValue(widget.mRight),
+                solver.getObjectVariableValue(widget.mBottom),
+                solver.getObjectVariableValue(widget.mBaseline)
+            };
             this.results.add(result);
         }
         if (orientation == 0) {
-            int start = r.c_2.n(parent.I);
-            int end = r.c_2.n(parent.K);
-            solver.t();
+            int start = solver.getObjectVariableValue(parent.mLeft);
+            int end = solver.getObjectVariableValue(parent.mRight);
+            solver.reset();
             return end - start;
         }
-        int start = r.c_2.n(parent.J);
-        int end = r.c_2.n(parent.L);
-        solver.t();
+        int start = solver.getObjectVariableValue(parent.mTop);
+        int end = solver.getObjectVariableValue(parent.mBottom);
+        solver.reset();
         return end - start;
     }
 
@@ -94,18 +99,18 @@ public final class ChainGroup {
     public final void moveWidgetsTo(int orientation, ChainGroup target) {
         Iterator it = this.widgets.iterator();
         while (it.hasNext()) {
-            t.d_2 widget = (t.d_2) it.next();
+            ConstraintWidget widget = (ConstraintWidget) it.next();
             ArrayList arrayList = target.widgets;
             // The check keeps a widget from being listed twice when it is moved again.
             if (!arrayList.contains(widget)) {
                 arrayList.add(widget);
             }
             int targetId = target.id;
-            // Orientation 0 writes n0, and any other value writes o0.
+            // Orientation 0 writes horizontalGroup, and any other value writes verticalGroup.
             if (orientation == 0) {
-                widget.n0 = targetId;
+                widget.horizontalGroup = targetId;
             } else {
-                widget.o0 = targetId;
+                widget.verticalGroup = targetId;
             }
         }
         this.lastId = target.id;
@@ -128,8 +133,8 @@ public final class ChainGroup {
         String text = str + " [" + this.id + "] <";
         Iterator it = this.widgets.iterator();
         while (it.hasNext()) {
-            text = text + " " + ((t.d_2) it.next()).h0;
+            text = text + " " + ((ConstraintWidget) it.next()).getDebugName();
         }
-        return W_2.e(text, " >");
+        return text + " >";
     }
 }

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Bundle
+import android.view.MenuItem
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.ValueCallback
@@ -18,6 +19,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.browser.customtabs.CustomTabColorSchemeParams
@@ -49,15 +51,7 @@ class MainActivity : AppCompatActivity() {
      * activity is started.
      */
     private val fileChooserLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
-            val results = WebChromeClient.FileChooserParams.parseResult(
-                activityResult.resultCode, activityResult.data
-            )
-            // parseResult gives null when the picker is cancelled, which tells the page no file
-            // was chosen; clearing afterwards keeps a later chooser from answering this one twice.
-            fileUploadCallback?.onReceiveValue(results)
-            fileUploadCallback = null
-        }
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallbacks(this, 0))
 
     private val ioExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
@@ -74,12 +68,7 @@ class MainActivity : AppCompatActivity() {
 
         // Insets are returned unconsumed so child views still receive them; only the app bar and
         // the bottom nav are padded.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.rootContainer) { view, insets ->
-            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            binding.appBarLayout.setPadding(0, bars.top, 0, 0)
-            binding.bottomNav.setPadding(0, 0, 0, bars.bottom)
-            insets
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootContainer, MainActivityCallbacks(this, 0))
 
         wishlistStore = WishlistStore(this)
         setupToolbar()
@@ -134,14 +123,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        binding.btnRetryOffline.setOnClickListener {
-            if (isNetworkAvailable()) {
-                binding.offlineView.visibility = View.GONE
-                binding.webView.reload()
-            } else {
-                Snackbar.make(binding.root, "Still offline — please check Wi-Fi or mobile data.", Snackbar.LENGTH_LONG).show()
-            }
-        }
+        binding.btnRetryOffline.setOnClickListener(MainActivityClickListener(this, 1))
 
         binding.webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
@@ -262,33 +244,23 @@ class MainActivity : AppCompatActivity() {
 
     private fun setupWishlistView() {
         wishlistAdapter = WishlistAdapter(
-            onOpen = { item -> openWishlistItem(item) },
-            onShare = { item -> shareLink(item.title, item.url) },
-            onRemove = { item -> removeWishlistItem(item) }
+            MainActivityCallbacks(this, 5),
+            MainActivityCallbacks(this, 6),
+            MainActivityCallbacks(this, 7)
         )
         binding.savedRecycler.layoutManager = LinearLayoutManager(this)
         binding.savedRecycler.adapter = wishlistAdapter
-        binding.btnClearSaved.setOnClickListener { clearWishlist() }
-        binding.btnBrowseFromSaved.setOnClickListener { browseShopFromSaved() }
+        binding.btnClearSaved.setOnClickListener(MainActivityClickListener(this, 9))
+        binding.btnBrowseFromSaved.setOnClickListener(MainActivityClickListener(this, 8))
     }
 
     private fun setupShowroomView() {
-        binding.btnCallShowroom.setOnClickListener { callShowroom() }
-        binding.btnWhatsAppShowroom.setOnClickListener { openWhatsApp() }
-        binding.btnDirections.setOnClickListener { openDirections() }
-        binding.btnOpenEnquiry.setOnClickListener { openContactPage() }
-        binding.btnOpenPrivacy.setOnClickListener { openPrivacyPage() }
-        binding.btnCheckPostcode.setOnClickListener {
-            val postcode = binding.inputPostcode.text?.toString()?.trim().orEmpty()
-            // An empty or all-space entry is rejected locally without a request.
-            if (postcode.isEmpty()) {
-                binding.postcodeResultText.visibility = View.VISIBLE
-                binding.postcodeResultText.setTextColor(ContextCompat.getColor(this, R.color.brand_burgundy))
-                binding.postcodeResultText.text = "Please enter a UK postcode (e.g. AB1 2CD)."
-                return@setOnClickListener
-            }
-            checkDeliveryPostcode(postcode)
-        }
+        binding.btnCallShowroom.setOnClickListener(MainActivityClickListener(this, 2))
+        binding.btnWhatsAppShowroom.setOnClickListener(MainActivityClickListener(this, 3))
+        binding.btnDirections.setOnClickListener(MainActivityClickListener(this, 4))
+        binding.btnOpenEnquiry.setOnClickListener(MainActivityClickListener(this, 5))
+        binding.btnOpenPrivacy.setOnClickListener(MainActivityClickListener(this, 7))
+        binding.btnCheckPostcode.setOnClickListener(MainActivityClickListener(this, 6))
     }
 
     private fun setupBottomNav() {
@@ -324,20 +296,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setupToolbar() {
-        binding.toolbar.setNavigationOnClickListener { onNavigationClick() }
-        binding.toolbar.setOnMenuItemClickListener { item ->
-            when (item.itemId) {
-                R.id.action_save_wishlist -> {
-                    saveOrToggleCurrentPage()
-                    true
-                }
-                R.id.action_share -> {
-                    shareLink(currentWebTitle, currentWebUrl)
-                    true
-                }
-                else -> false
-            }
-        }
+        binding.toolbar.setNavigationOnClickListener(MainActivityClickListener(this, 0))
+        binding.toolbar.setOnMenuItemClickListener(MainActivityCallbacks(this, 0))
         updateToolbarState()
     }
 
@@ -432,29 +392,7 @@ class MainActivity : AppCompatActivity() {
         // Takes the first element matching any of the three price selectors and keeps at most 24
         // characters of its text; a missing title or price becomes an empty string.
         val script = "(function(){var p=document.querySelector('.price,[data-price],.p-price');return JSON.stringify({t:document.title||'',p:p?p.innerText.trim().slice(0,24):''});})()"
-        binding.webView.evaluateJavascript(script) { result ->
-            var title = currentWebTitle
-            var price = ""
-            try {
-                // evaluateJavascript hands back the text "null" when the script yields nothing, so
-                // both blank and "null" skip parsing.
-                if (!result.isNullOrBlank() && result != "null") {
-                    // The script result arrives JSON-encoded; unwrap it before parsing the payload.
-                    val wrapped = JSONObject("{\"v\":$result}").optString("v", "")
-                    // Example: result "{\"t\":\"Oak Table\",\"p\":\"£499\"}" is wrapped as
-                    // {"v":...}; optString gives {"t":"Oak Table","p":"£499"}, which is parsed
-                    // here.
-                    val payload = JSONObject(wrapped)
-                    title = payload.optString("t", "").trim().ifEmpty { title }
-                    price = payload.optString("p", "").trim()
-                }
-            } catch (_: Exception) {
-            }
-            val added = wishlistStore.toggle(currentUrl, title, price)
-            updateToolbarState()
-            val message = if (added) "Saved to your Wishlist" else "Removed from Wishlist"
-            Snackbar.make(binding.root, message, Snackbar.LENGTH_LONG).show()
-        }
+        binding.webView.evaluateJavascript(script, StringValueCallback(currentUrl, this))
     }
 
     private fun updateToolbarState() {
@@ -673,5 +611,121 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         private const val BASE_URL = "https://acme-interiors.example"
+
+        // The listener classes call these; each hands the event to the activity it was given.
+        @JvmStatic
+        fun onFileChooserResult(activity: MainActivity, activityResult: ActivityResult) = with(activity) {
+            val results = WebChromeClient.FileChooserParams.parseResult(
+                activityResult.resultCode, activityResult.data
+            )
+            // parseResult gives null when the picker is cancelled, which tells the page no file
+            // was chosen; clearing afterwards keeps a later chooser from answering this one twice.
+            fileUploadCallback?.onReceiveValue(results)
+            fileUploadCallback = null
+        }
+
+        @JvmStatic
+        fun applyWindowInsets(activity: MainActivity, view: View, insets: WindowInsetsCompat): WindowInsetsCompat = with(activity) {
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            binding.appBarLayout.setPadding(0, bars.top, 0, 0)
+            binding.bottomNav.setPadding(0, 0, 0, bars.bottom)
+            insets
+        }
+
+        @JvmStatic
+        fun onRetryOfflineClick(activity: MainActivity, view: View) = with(activity) {
+            if (isNetworkAvailable()) {
+                binding.offlineView.visibility = View.GONE
+                binding.webView.reload()
+            } else {
+                Snackbar.make(binding.root, "Still offline — please check Wi-Fi or mobile data.", Snackbar.LENGTH_LONG).show()
+            }
+        }
+
+        @JvmStatic
+        fun openWishlistItem(activity: MainActivity, item: WishlistItem): Any = activity.openWishlistItem(item)
+
+        @JvmStatic
+        fun shareWishlistItem(activity: MainActivity, item: WishlistItem): Any = activity.shareLink(item.title, item.url)
+
+        @JvmStatic
+        fun removeWishlistItem(activity: MainActivity, item: WishlistItem): Any = activity.removeWishlistItem(item)
+
+        @JvmStatic
+        fun onBackClick(activity: MainActivity, view: View) = activity.onNavigationClick()
+
+        @JvmStatic
+        fun onCallShowroomClick(activity: MainActivity, view: View) = activity.callShowroom()
+
+        @JvmStatic
+        fun onWhatsAppShowroomClick(activity: MainActivity, view: View) = activity.openWhatsApp()
+
+        @JvmStatic
+        fun onDirectionsClick(activity: MainActivity, view: View) = activity.openDirections()
+
+        @JvmStatic
+        fun onOpenEnquiryClick(activity: MainActivity, view: View) = activity.openContactPage()
+
+        @JvmStatic
+        fun onOpenPrivacyClick(activity: MainActivity, view: View) = activity.openPrivacyPage()
+
+        @JvmStatic
+        fun onBrowseFromSavedClick(activity: MainActivity, view: View) = activity.browseShopFromSaved()
+
+        @JvmStatic
+        fun onClearSavedClick(activity: MainActivity, view: View) = activity.clearWishlist()
+
+        @JvmStatic
+        fun onCheckPostcodeClick(activity: MainActivity, view: View) = with(activity) {
+            val postcode = binding.inputPostcode.text?.toString()?.trim().orEmpty()
+            // An empty or all-space entry is rejected locally without a request.
+            if (postcode.isEmpty()) {
+                binding.postcodeResultText.visibility = View.VISIBLE
+                binding.postcodeResultText.setTextColor(ContextCompat.getColor(this, R.color.brand_burgundy))
+                binding.postcodeResultText.text = "Please enter a UK postcode (e.g. AB1 2CD)."
+                return@with
+            }
+            checkDeliveryPostcode(postcode)
+        }
+
+        @JvmStatic
+        fun onToolbarMenuItemClick(activity: MainActivity, item: MenuItem): Boolean = with(activity) {
+            when (item.itemId) {
+                R.id.action_save_wishlist -> {
+                    saveOrToggleCurrentPage()
+                    true
+                }
+                R.id.action_share -> {
+                    shareLink(currentWebTitle, currentWebUrl)
+                    true
+                }
+                else -> false
+            }
+        }
+
+        @JvmStatic
+        fun onPageInfoReceived(activity: MainActivity, currentUrl: String, result: String?) = with(activity) {
+            var title = currentWebTitle
+            var price = ""
+            try {
+                // evaluateJavascript hands back the text "null" when the script yields nothing, so
+                // both blank and "null" skip parsing.
+                if (!result.isNullOrBlank() && result != "null") {
+                    // The script result arrives JSON-encoded; unwrap it before parsing the payload.
+                    val wrapped = JSONObject("{\"v\":$result}").optString("v", "")
+                    // Example: result "{\"t\":\"Oak Table\",\"p\":\"£499\"}" is wrapped as
+                    // {"v":...}; optString gives {"t":"Oak Table","p":"£499"}, which is parsed
+                    // here.
+                    val payload = JSONObject(wrapped)
+                    title = payload.optString("t", "").trim().ifEmpty { title }
+                    price = payload.optString("p", "").trim()
+                }
+            } catch (_: Exception) {
+            }
+            val added = wishlistStore.toggle(currentUrl, title, price)
+            updateToolbarState()
+            val message = if (added) "Saved to your Wishlist" else "Removed from Wishlist"
+            Snackbar.make(binding.root, message, Snackbar.LENGTH_LONG).show()
+        }
     }
 }

@@ -1,20 +1,20 @@
 package uk.co.talnozo.app;
 
-import M.F0_2;
-import M.w_2;
-
 import android.view.MenuItem;
 import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
-import j.a1_2;
+import kotlin.jvm.functions.Function1;
 
 /**
- * One object serves several callback interfaces. Only b() looks at kind.
+ * One object serves several callback interfaces. Only invoke() looks at kind.
  */
-public final class MainActivityCallbacks implements j0.j_2, J0.l_2, w_2, a1_2, ActivityResultCallback, e1.l_2 {
+public final class MainActivityCallbacks implements OnApplyWindowInsetsListener, Toolbar.OnMenuItemClickListener, ActivityResultCallback<ActivityResult>, Function1 {
     public final int kind;
     public final MainActivity activity;
 
@@ -24,13 +24,12 @@ public final class MainActivityCallbacks implements j0.j_2, J0.l_2, w_2, a1_2, A
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
-        // Anything other than an ActivityResult fails the cast.
+    public final void onActivityResult(ActivityResult obj) {
         MainActivity.onFileChooserResult(this.activity, (ActivityResult) obj);
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         MainActivity mainActivity = this.activity;
         WishlistItem wishlistItem = (WishlistItem) obj;
         // Kind 5 opens and 6 shares. Every other kind removes the item, so a new kind needs its
@@ -46,7 +45,7 @@ public final class MainActivityCallbacks implements j0.j_2, J0.l_2, w_2, a1_2, A
     }
 
     @Override
-    public final F0_2 u(View view, F0_2 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         return MainActivity.applyWindowInsets(this.activity, view, insets);
     }
 

@@ -2,7 +2,7 @@ package uk.co.talnozo.app;
 
 import android.webkit.ValueCallback;
 
-public final class StringValueCallback implements ValueCallback {
+public final class StringValueCallback implements ValueCallback<String> {
     public final MainActivity activity;
     public final String value;
 
@@ -12,8 +12,8 @@ public final class StringValueCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        // The WebView's result is cast to String and handed on with the stored value.
+    public final void onReceiveValue(String obj) {
+        // The WebView's result is handed on with the stored value.
         String result = (String) obj;
         MainActivity.onPageInfoReceived(this.activity, this.value, result);
     }

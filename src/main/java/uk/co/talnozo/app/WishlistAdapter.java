@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.W_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
@@ -13,23 +12,26 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+
 import app.binding.ItemWishlistBinding;
 
 /**
  * Lists wishlist items. Taps are passed to the three callbacks given at construction.
  */
 public final class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.WishlistViewHolder> {
-    private final e1.l_2 onOpen;
-    private final e1.l_2 onShare;
-    private final e1.l_2 onRemove;
+    private final Function1 onOpen;
+    private final Function1 onShare;
+    private final Function1 onRemove;
     private List<WishlistItem> items;
     private final SimpleDateFormat fmt;
 
-    public WishlistAdapter(e1.l_2 onOpen, e1.l_2 onShare, e1.l_2 onRemove) {
+    public WishlistAdapter(Function1 onOpen, Function1 onShare, Function1 onRemove) {
         this.onOpen = onOpen;
         this.onShare = onShare;
         this.onRemove = onRemove;
-        this.items = W0.e_2.a;
+        this.items = EmptyList.INSTANCE;
         // Produces a day without a leading zero, a short month name in UK form, and a four-digit
         // year.
         this.fmt = new SimpleDateFormat("d MMM yyyy", Locale.UK);
@@ -39,19 +41,19 @@ public final class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.
      * The row tap and the open button both call onOpen.
      */
     static final void openItemClick(WishlistAdapter wishlistAdapter, WishlistItem wishlistItem, View view) {
-        wishlistAdapter.onOpen.b(wishlistItem);
+        wishlistAdapter.onOpen.invoke(wishlistItem);
     }
 
     static final void openItemSecondClick(WishlistAdapter wishlistAdapter, WishlistItem wishlistItem, View view) {
-        wishlistAdapter.onOpen.b(wishlistItem);
+        wishlistAdapter.onOpen.invoke(wishlistItem);
     }
 
     static final void shareItemClick(WishlistAdapter wishlistAdapter, WishlistItem wishlistItem, View view) {
-        wishlistAdapter.onShare.b(wishlistItem);
+        wishlistAdapter.onShare.invoke(wishlistItem);
     }
 
     static final void removeItemClick(WishlistAdapter wishlistAdapter, WishlistItem wishlistItem, View view) {
-        wishlistAdapter.onRemove.b(wishlistItem);
+        wishlistAdapter.onRemove.invoke(wishlistItem);
     }
 
     @Override
@@ -72,7 +74,7 @@ public final class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.
         // A savedAt of 0 or less shows just "Saved", with no date.
         String savedText = wishlistItem.getSavedAt() > 0 ? "Saved " + this.fmt.format(new Date(wishlistItem.getSavedAt())) : "Saved";
         // An empty price adds nothing, so the text then starts with the saved part.
-        String priceText = wishlistItem.getPrice().length() > 0 ? W_2.e(wishlistItem.getPrice(), " \u00b7 ") : "";
+        String priceText = wishlistItem.getPrice().length() > 0 ? wishlistItem.getPrice() + " \u00b7 " : "";
         TextView textView = holder.getBinding().wishlistMeta;
         String url = wishlistItem.getUrl();
         // Show the address without its scheme

@@ -60,6 +60,13 @@ class MainActivityTest {
 
     private fun saved() = WishlistStore(RuntimeEnvironment.getApplication())
 
+    /** Two pieces saved, the lamp last, and the Saved tab open. */
+    private fun launchSavedTab(): MainActivity {
+        saved().toggle("$HOME/p/oak", "Oak Table", "£499")
+        saved().toggle("$HOME/p/lamp", "Lamp")
+        return launch().get().apply { select(R.id.nav_saved) }
+    }
+
     @Test
     fun launchShowsShopHome() {
         val activity = launch().get()
@@ -204,10 +211,7 @@ class MainActivityTest {
 
     @Test
     fun savedTabListsItemsOrEmptyState() {
-        saved().toggle("$HOME/p/oak", "Oak Table", "£499")
-        saved().toggle("$HOME/p/lamp", "Lamp")
-        val activity = launch().get()
-        activity.select(R.id.nav_saved)
+        val activity = launchSavedTab()
         assertEquals("Saved Wishlist", activity.toolbar.title)
         assertFalse(activity.menuVisible(R.id.action_save_wishlist) || activity.menuVisible(R.id.action_share))
         assertEquals("2 pieces saved · available offline", activity.text(R.id.savedCountText))
@@ -226,10 +230,7 @@ class MainActivityTest {
 
     @Test
     fun savedRowActions() {
-        saved().toggle("$HOME/p/oak", "Oak Table", "£499")
-        saved().toggle("$HOME/p/lamp", "Lamp")
-        val activity = launch().get()
-        activity.select(R.id.nav_saved)
+        val activity = launchSavedTab()
         val row = { activity.rows().getChildAt(0) }
         row().findViewById<View>(R.id.btnWishlistShare).performClick()
         assertShared(activity.nextStarted(), "Lamp", "$HOME/p/lamp")

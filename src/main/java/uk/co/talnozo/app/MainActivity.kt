@@ -115,7 +115,8 @@ class MainActivity : AppCompatActivity() {
         binding.swipeRefresh.setOnRefreshListener {
             if (isNetworkAvailable()) {
                 binding.offlineView.visibility = View.GONE
-                binding.webView.reload()
+                // A page asked for while offline was never loaded, so it is loaded now.
+                if (binding.webView.url == currentWebUrl) binding.webView.reload() else binding.webView.loadUrl(currentWebUrl)
             } else {
                 // No reload starts here, so the spinner has to be stopped by hand.
                 binding.swipeRefresh.isRefreshing = false
@@ -313,9 +314,11 @@ class MainActivity : AppCompatActivity() {
                     binding.webView.canGoBack() -> binding.webView.goBack()
                     else -> {
                         // Disabled first so re-dispatching reaches the default behaviour instead
-                        // of calling this callback again.
+                        // of calling this callback again; enabled again for when the task, moved
+                        // to the background, returns.
                         isEnabled = false
                         onBackPressedDispatcher.onBackPressed()
+                        isEnabled = true
                     }
                 }
             }
@@ -481,7 +484,8 @@ class MainActivity : AppCompatActivity() {
                 // shown; a null stream becomes "{}", which yields ok=false and the default
                 // message.
                 val stream = if (statusCode in 200..299) connection.inputStream else connection.errorStream
-                val responseText = stream?.bufferedReader()?.readText() ?: "{}"
+                val responseText = stream?.bufferedReader()?.use { it.readText() } ?: "{}"
+                connection.disconnect()
                 val json = JSONObject(responseText)
                 val ok = json.optBoolean("ok", false)
                 val label = json.optString("label", "")
@@ -636,7 +640,8 @@ class MainActivity : AppCompatActivity() {
         fun onRetryOfflineClick(activity: MainActivity, view: View) = with(activity) {
             if (isNetworkAvailable()) {
                 binding.offlineView.visibility = View.GONE
-                binding.webView.reload()
+                // A page asked for while offline was never loaded, so it is loaded now.
+                if (binding.webView.url == currentWebUrl) binding.webView.reload() else binding.webView.loadUrl(currentWebUrl)
             } else {
                 Snackbar.make(binding.root, "Still offline — please check Wi-Fi or mobile data.", Snackbar.LENGTH_LONG).show()
             }

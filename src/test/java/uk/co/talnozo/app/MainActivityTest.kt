@@ -176,8 +176,9 @@ class MainActivityTest {
         setOnline(true)
         activity.click(R.id.btnRetryOffline)
         assertFalse(activity.visible(R.id.offlineView))
+        assertEquals(HOME, activity.shadowWeb.lastLoadedUrl)
         refresh.onRefresh()
-        assertEquals(2, activity.shadowWeb.reloadInvocations)
+        assertEquals(1, activity.shadowWeb.reloadInvocations)
     }
 
     @Test
@@ -301,6 +302,9 @@ class MainActivityTest {
         activity.shadowWeb.setCanGoBack(false)
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
+        activity.shadowWeb.setCanGoBack(true)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(3, activity.shadowWeb.goBackInvocations)
     }
 
     @Test

@@ -5,7 +5,6 @@ import androidx.constraintlayout.core.widgets.Chain;
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
 import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -45,22 +44,21 @@ public final class ChainGroup {
 
     /** Solves the widgets with their parent and returns the group's extent along the given orientation. */
     public final int computeSize(LinearSystem solver, int orientation) {
-        ArrayList arrayList = this.widgets;
         // An empty group has no widget to take a parent from, so its extent is 0.
-        if (arrayList.size() == 0) {
+        if (this.widgets.size() == 0) {
             return 0;
         }
-        ConstraintWidgetContainer parent = (ConstraintWidgetContainer) ((ConstraintWidget) arrayList.get(0)).mParent;
+        ConstraintWidgetContainer parent = (ConstraintWidgetContainer) ((ConstraintWidget) this.widgets.get(0)).mParent;
         solver.reset();
         parent.addToSolver(solver, false);
-        Iterator it = arrayList.iterator();
+        Iterator it = this.widgets.iterator();
         while (it.hasNext()) {
             ((ConstraintWidget) it.next()).addToSolver(solver, false);
         }
-        if (orientation == 0 && parent.mHorizontalChainsSize > 0) {
-            Chain.applyChainConstraints(parent, solver, arrayList, 0);
-        } else if (orientation == 1 && parent.mVerticalChainsSize > 0) {
-            Chain.applyChainConstraints(parent, solver, arrayList, 1);
+        if (orientation == ConstraintWidget.HORIZONTAL && parent.mHorizontalChainsSize > 0) {
+            Chain.applyChainConstraints(parent, solver, this.widgets, ConstraintWidget.HORIZONTAL);
+        } else if (orientation == ConstraintWidget.VERTICAL && parent.mVerticalChainsSize > 0) {
+            Chain.applyChainConstraints(parent, solver, this.widgets, ConstraintWidget.VERTICAL);
         }
         // A failed solve is only printed, and the sizes below are still read from the solver.
         try {
@@ -70,9 +68,8 @@ public final class ChainGroup {
         }
         // Replaced on every call, with one entry per widget in list order.
         this.results = new ArrayList();
-        for (int index = 0; index < arrayList.size(); index++) {
-            ConstraintWidget widget = (ConstraintWidget) arrayList.get(index);
-            new WeakReference(widget);
+        for (int index = 0; index < this.widgets.size(); index++) {
+            ConstraintWidget widget = (ConstraintWidget) this.widgets.get(index);
             // The widget's left, top, right, bottom and baseline as solved.
             int[] result = {
                 solver.getObjectVariableValue(widget.mLeft),
@@ -83,7 +80,7 @@ public final class ChainGroup {
             };
             this.results.add(result);
         }
-        if (orientation == 0) {
+        if (orientation == ConstraintWidget.HORIZONTAL) {
             int start = solver.getObjectVariableValue(parent.mLeft);
             int end = solver.getObjectVariableValue(parent.mRight);
             solver.reset();
@@ -100,17 +97,15 @@ public final class ChainGroup {
         Iterator it = this.widgets.iterator();
         while (it.hasNext()) {
             ConstraintWidget widget = (ConstraintWidget) it.next();
-            ArrayList arrayList = target.widgets;
             // The check keeps a widget from being listed twice when it is moved again.
-            if (!arrayList.contains(widget)) {
-                arrayList.add(widget);
+            if (!target.widgets.contains(widget)) {
+                target.widgets.add(widget);
             }
-            int targetId = target.id;
-            // Orientation 0 writes horizontalGroup, and any other value writes verticalGroup.
-            if (orientation == 0) {
-                widget.horizontalGroup = targetId;
+            // HORIZONTAL writes horizontalGroup, and any other value writes verticalGroup.
+            if (orientation == ConstraintWidget.HORIZONTAL) {
+                widget.horizontalGroup = target.id;
             } else {
-                widget.verticalGroup = targetId;
+                widget.verticalGroup = target.id;
             }
         }
         this.lastId = target.id;
@@ -119,13 +114,12 @@ public final class ChainGroup {
     @Override
     public final String toString() {
         String str;
-        int orientation = this.orientation;
-        // Any value other than 0, 1 or 2 prints as "Unknown".
-        if (orientation == 0) {
+        // Any value other than HORIZONTAL, VERTICAL or BOTH prints as "Unknown".
+        if (this.orientation == ConstraintWidget.HORIZONTAL) {
             str = "Horizontal";
-        } else if (orientation == 1) {
+        } else if (this.orientation == ConstraintWidget.VERTICAL) {
             str = "Vertical";
-        } else if (orientation == 2) {
+        } else if (this.orientation == ConstraintWidget.BOTH) {
             str = "Both";
         } else {
             str = "Unknown";

@@ -597,7 +597,7 @@ class MainActivity : AppCompatActivity() {
         startActivity(Intent.createChooser(shareIntent, "Share via"))
     }
 
-    override fun onNewIntent(intent: android.content.Intent) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val deepLink = intent.data?.toString()
         if (!deepLink.isNullOrBlank() && isOwnDomain(deepLink)) {

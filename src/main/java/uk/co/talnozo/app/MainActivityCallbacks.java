@@ -24,23 +24,22 @@ public final class MainActivityCallbacks implements OnApplyWindowInsetsListener,
     }
 
     @Override
-    public final void onActivityResult(ActivityResult obj) {
-        MainActivity.onFileChooserResult(this.activity, (ActivityResult) obj);
+    public final void onActivityResult(ActivityResult result) {
+        MainActivity.onFileChooserResult(this.activity, result);
     }
 
     @Override
     public final Object invoke(Object obj) {
-        MainActivity mainActivity = this.activity;
         WishlistItem wishlistItem = (WishlistItem) obj;
         // Kind 5 opens and 6 shares. Every other kind removes the item, so a new kind needs its
         // own case.
         switch (this.kind) {
             case 5:
-                return MainActivity.openWishlistItem(mainActivity, wishlistItem);
+                return MainActivity.openWishlistItem(this.activity, wishlistItem);
             case 6:
-                return MainActivity.shareWishlistItem(mainActivity, wishlistItem);
+                return MainActivity.shareWishlistItem(this.activity, wishlistItem);
             default:
-                return MainActivity.removeWishlistItem(mainActivity, wishlistItem);
+                return MainActivity.removeWishlistItem(this.activity, wishlistItem);
         }
     }
 

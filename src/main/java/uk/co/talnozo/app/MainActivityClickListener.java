@@ -16,40 +16,38 @@ public final class MainActivityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
-        MainActivity mainActivity = this.activity;
         // Kinds 0 to 8 each map to one button. Any other value clears the saved list, so a new
         // button needs its own case before default.
-        switch (kind) {
+        switch (this.kind) {
             case 0:
-                MainActivity.onBackClick(mainActivity, view);
+                MainActivity.onBackClick(this.activity, view);
                 return;
             case 1:
-                MainActivity.onRetryOfflineClick(mainActivity, view);
+                MainActivity.onRetryOfflineClick(this.activity, view);
                 return;
             case 2:
-                MainActivity.onCallShowroomClick(mainActivity, view);
+                MainActivity.onCallShowroomClick(this.activity, view);
                 return;
             case 3:
-                MainActivity.onWhatsAppShowroomClick(mainActivity, view);
+                MainActivity.onWhatsAppShowroomClick(this.activity, view);
                 return;
             case 4:
-                MainActivity.onDirectionsClick(mainActivity, view);
+                MainActivity.onDirectionsClick(this.activity, view);
                 return;
             case 5:
-                MainActivity.onOpenEnquiryClick(mainActivity, view);
+                MainActivity.onOpenEnquiryClick(this.activity, view);
                 return;
             case 6:
-                MainActivity.onCheckPostcodeClick(mainActivity, view);
+                MainActivity.onCheckPostcodeClick(this.activity, view);
                 return;
             case 7:
-                MainActivity.onOpenPrivacyClick(mainActivity, view);
+                MainActivity.onOpenPrivacyClick(this.activity, view);
                 return;
             case 8:
-                MainActivity.onBrowseFromSavedClick(mainActivity, view);
+                MainActivity.onBrowseFromSavedClick(this.activity, view);
                 return;
             default:
-                MainActivity.onClearSavedClick(mainActivity, view);
+                MainActivity.onClearSavedClick(this.activity, view);
                 return;
         }
     }

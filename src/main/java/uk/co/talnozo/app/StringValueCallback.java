@@ -4,17 +4,16 @@ import android.webkit.ValueCallback;
 
 public final class StringValueCallback implements ValueCallback<String> {
     public final MainActivity activity;
-    public final String value;
+    public final String url;
 
-    public StringValueCallback(String str, MainActivity mainActivity) {
+    public StringValueCallback(String url, MainActivity mainActivity) {
         this.activity = mainActivity;
-        this.value = str;
+        this.url = url;
     }
 
     @Override
-    public final void onReceiveValue(String obj) {
-        // The WebView's result is handed on with the stored value.
-        String result = (String) obj;
-        MainActivity.onPageInfoReceived(this.activity, this.value, result);
+    public final void onReceiveValue(String result) {
+        // The WebView's result is handed on with the stored page URL.
+        MainActivity.onPageInfoReceived(this.activity, this.url, result);
     }
 }

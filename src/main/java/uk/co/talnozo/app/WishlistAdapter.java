@@ -3,7 +3,6 @@ package uk.co.talnozo.app;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,11 +39,11 @@ public final class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.
     /**
      * The row tap and the open button both call onOpen.
      */
-    static final void openItemClick(WishlistAdapter wishlistAdapter, WishlistItem wishlistItem, View view) {
+    static final void openRowClick(WishlistAdapter wishlistAdapter, WishlistItem wishlistItem, View view) {
         wishlistAdapter.onOpen.invoke(wishlistItem);
     }
 
-    static final void openItemSecondClick(WishlistAdapter wishlistAdapter, WishlistItem wishlistItem, View view) {
+    static final void openButtonClick(WishlistAdapter wishlistAdapter, WishlistItem wishlistItem, View view) {
         wishlistAdapter.onOpen.invoke(wishlistItem);
     }
 
@@ -75,14 +74,13 @@ public final class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.
         String savedText = wishlistItem.getSavedAt() > 0 ? "Saved " + this.fmt.format(new Date(wishlistItem.getSavedAt())) : "Saved";
         // An empty price adds nothing, so the text then starts with the saved part.
         String priceText = wishlistItem.getPrice().length() > 0 ? wishlistItem.getPrice() + " \u00b7 " : "";
-        TextView textView = holder.getBinding().wishlistMeta;
         String url = wishlistItem.getUrl();
         // Show the address without its scheme
         if (url.startsWith("https://")) {
             url = url.substring(8);
         }
         // The order is price, saved text, then address.
-        textView.setText(priceText + savedText + " \u00b7 " + url);
+        holder.getBinding().wishlistMeta.setText(priceText + savedText + " \u00b7 " + url);
         // New listeners on every bind keep a recycled row pointing at its current item.
         holder.getBinding().getRoot().setOnClickListener(new WishlistItemClickListener(this, wishlistItem, 0));
         holder.getBinding().btnWishlistOpen.setOnClickListener(new WishlistItemClickListener(this, wishlistItem, 1));

@@ -15,23 +15,20 @@ public final class WishlistItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
-        WishlistItem wishlistItem = this.item;
-        WishlistAdapter wishlistAdapter = this.adapter;
         // Kind 0 is the row and 1 is the open button, and both open the item. Kind 2 shares. Every
         // other value, including 3, removes.
-        switch (kind) {
+        switch (this.kind) {
             case 0:
-                WishlistAdapter.openItemClick(wishlistAdapter, wishlistItem, view);
+                WishlistAdapter.openRowClick(this.adapter, this.item, view);
                 return;
             case 1:
-                WishlistAdapter.openItemSecondClick(wishlistAdapter, wishlistItem, view);
+                WishlistAdapter.openButtonClick(this.adapter, this.item, view);
                 return;
             case 2:
-                WishlistAdapter.shareItemClick(wishlistAdapter, wishlistItem, view);
+                WishlistAdapter.shareItemClick(this.adapter, this.item, view);
                 return;
             default:
-                WishlistAdapter.removeItemClick(wishlistAdapter, wishlistItem, view);
+                WishlistAdapter.removeItemClick(this.adapter, this.item, view);
                 return;
         }
     }

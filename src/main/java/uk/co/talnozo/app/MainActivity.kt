@@ -115,8 +115,7 @@ class MainActivity : AppCompatActivity() {
         binding.swipeRefresh.setOnRefreshListener {
             if (isNetworkAvailable()) {
                 binding.offlineView.visibility = View.GONE
-                // A page asked for while offline was never loaded, so it is loaded now.
-                if (binding.webView.url == currentWebUrl) binding.webView.reload() else binding.webView.loadUrl(currentWebUrl)
+                reloadCurrentPage()
             } else {
                 // No reload starts here, so the spinner has to be stopped by hand.
                 binding.swipeRefresh.isRefreshing = false
@@ -344,6 +343,11 @@ class MainActivity : AppCompatActivity() {
             binding.webView.loadUrl(url)
         }
         updateToolbarState()
+    }
+
+    private fun reloadCurrentPage() {
+        // A page asked for while offline was never loaded, so it is loaded now.
+        if (binding.webView.url == currentWebUrl) binding.webView.reload() else binding.webView.loadUrl(currentWebUrl)
     }
 
     private fun showWebMode() {
@@ -640,8 +644,7 @@ class MainActivity : AppCompatActivity() {
         fun onRetryOfflineClick(activity: MainActivity, view: View) = with(activity) {
             if (isNetworkAvailable()) {
                 binding.offlineView.visibility = View.GONE
-                // A page asked for while offline was never loaded, so it is loaded now.
-                if (binding.webView.url == currentWebUrl) binding.webView.reload() else binding.webView.loadUrl(currentWebUrl)
+                reloadCurrentPage()
             } else {
                 Snackbar.make(binding.root, "Still offline — please check Wi-Fi or mobile data.", Snackbar.LENGTH_LONG).show()
             }
